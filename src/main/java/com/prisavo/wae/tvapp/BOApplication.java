@@ -1,0 +1,16 @@
+package com.prisavo.wae.tvapp;
+
+import com.prisavo.wae.WaeApplication;
+
+public class BOApplication extends WaeApplication {
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// Installed after super.onCreate, so every thread started later reports through
+		// ExceptionHandler.
+		Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler());
+		String path=getPackageName();
+		ExceptionHandler.packagePath="/data/data/"+path;
+	}
+
+}
