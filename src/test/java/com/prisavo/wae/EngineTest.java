@@ -73,18 +73,22 @@ public class EngineTest extends Reset {
 		}
 	}
 
-	@Test
-	public void heldViewGetsTheKeysFirst() {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+	static ArrayList<Integer> holdKeys(WaeActivity activity) {
 		final ArrayList<Integer> keys = new ArrayList<Integer>();
-		View held = new View(home);
-		held.setOnKeyListener(new View.OnKeyListener() {
+		activity.HoldKeyView = new View(activity);
+		activity.HoldKeyView.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				return keys.add(keyCode);
 			}
 		});
-		home.HoldKeyView = held;
+		return keys;
+	}
+
+	@Test
+	public void heldViewGetsTheKeysFirst() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ArrayList<Integer> keys = holdKeys(home);
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(KeyEvent.KEYCODE_BACK, (int) keys.get(0));
 		assertFalse(home.isFinishing());
@@ -111,14 +115,7 @@ public class EngineTest extends Reset {
 		touch.release();
 		touch.holdGesture(true);
 		touch.setEmuKey(true);
-		final ArrayList<Integer> keys = new ArrayList<Integer>();
-		home.HoldKeyView = new View(home);
-		home.HoldKeyView.setOnKeyListener(new View.OnKeyListener() {
-			@Override
-			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				return keys.add(keyCode);
-			}
-		});
+		ArrayList<Integer> keys = holdKeys(home);
 		home.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		assertEquals("onWaeMessage(\"JTouchEvent\",\"GestureDown\")", lastMessage(home));
 		home.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 0, 0));
