@@ -2,6 +2,7 @@ package com.prisavo.wae;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.media.AudioManager;
@@ -57,10 +58,13 @@ public class WaeApplication extends Application {
 		// soundPool初始化
 		if (soundPoolMap.isEmpty()) {
 			try {
-				int focusIDTemp = soundPool.load(getAssets().openFd(
-						"audio/navigation_key.ogg"), 1);
-				int clickIDTemp = soundPool.load(
-						getAssets().openFd("audio/ok_key.ogg"), 1);
+				// SoundPool keeps its own copy of each descriptor, so both are closed after loading.
+				AssetFileDescriptor focusFd = getAssets().openFd("audio/navigation_key.ogg");
+				AssetFileDescriptor clickFd = getAssets().openFd("audio/ok_key.ogg");
+				int focusIDTemp = soundPool.load(focusFd, 1);
+				int clickIDTemp = soundPool.load(clickFd, 1);
+				focusFd.close();
+				clickFd.close();
 				Log.d("WAE", "soundPoolMap : focusChangeSound " + focusIDTemp);
 				soundPoolMap.put(2, focusIDTemp);
 				soundPoolMap.put(0, clickIDTemp);
@@ -79,9 +83,9 @@ public class WaeApplication extends Application {
 		
 	}
 
-	public static void execute(Runnable runnable) {
-		// The pool is created lazily without synchronization, so concurrent first calls may build
-		// more than one executor.
+	public static synchronized void execute(Runnable runnable) {
+		// The pool is created lazily; the method is synchronized so concurrent first calls build
+		// only one executor.
 		if (null == threadPool) {
 			BlockingQueue<Runnable> bqueue = new ArrayBlockingQueue<Runnable>(
 					THREAD_POOL_SIZE);

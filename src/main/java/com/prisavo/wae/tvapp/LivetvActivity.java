@@ -68,9 +68,9 @@ public class LivetvActivity extends WaeActivity {
 		DisplayMetrics outMetrics=new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 		
-		// Scale is a percentage of a 1920-px layout. Example: width 1280 and scaledDensity 1.5
-		// give 1280*100*1.5/1920 = 100.
-		float e=outMetrics.widthPixels*100*outMetrics.scaledDensity/1920;
+		// Scale is a percentage of a 1920-px layout, divided by the density as in UISettings.
+		// Example: width 1920 and scaledDensity 1.5 give 1920*100/1.5/1920 = 66.
+		float e=outMetrics.widthPixels*100/outMetrics.scaledDensity/1920;
 		web.setInitialScale((int) e);
     	web.hookJsKey();
     	getWindow().setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM,

@@ -83,6 +83,8 @@ public class ScriptObjectsTest extends Reset {
 		assertEquals(View.GONE, view.getVisibility());
 		page._remove();
 		assertNull(view.getParent());
+		page.setFocusable(false);
+		assertTrue(view.isFocusable());
 	}
 
 	@Test
@@ -101,6 +103,9 @@ public class ScriptObjectsTest extends Reset {
 		assertTrue((home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON) != 0);
 		ui.setFullScreen(true);
 		assertTrue((home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		ui.set(false);
+		assertEquals(WindowManager.LayoutParams.FLAG_FULLSCREEN, home.getWindow().getAttributes().flags
+				& (WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON));
 	}
 
 	@Test

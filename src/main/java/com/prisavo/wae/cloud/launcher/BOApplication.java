@@ -38,9 +38,11 @@ public class BOApplication extends WaeApplication {
 		
 		Context cont = getApplicationContext();
 		
-		// ExceptionHandler writes this same file name in the same directory, so finding it means
-		// the last run died on an uncaught exception.
-		String errFilePath = TvLauncherActivity.debugPath + "/talmefen_launcher.err";
+		// ExceptionHandler writes this same file name in the same directory (the "tva_debug" mount
+		// that HomeActivity finds, if any), so finding it means the last run died on an uncaught
+		// exception.
+		String tvaRoot = searchAbsPathByBasename("tva_debug");
+		String errFilePath = (tvaRoot!=null ? tvaRoot : TvLauncherActivity.debugPath) + "/talmefen_launcher.err";
 		File errfile = new File(errFilePath);
 		if(errfile.exists()) {
 
@@ -79,9 +81,8 @@ public class BOApplication extends WaeApplication {
 		try {
 		    HttpClient client=new DefaultHttpClient();
 		    HttpPost httpPost=new HttpPost(report_err_url);
-		    StringEntity s = new StringEntity(err);
-		    s.setContentEncoding("UTF-8");
-		    s.setContentType("application/json");
+		    StringEntity s = new StringEntity(err, "UTF-8");
+		    s.setContentType("application/json; charset=UTF-8");
 		    
 		    httpPost.setEntity(s);
 		    
@@ -137,6 +138,7 @@ public class BOApplication extends WaeApplication {
 									android.os.Process.killProcess(pid);
 								}
 							} catch (IOException e) {
+								IOUtils.closeQuietly(in);
 							}
 						} catch (java.io.FileNotFoundException e2) {
 						}

@@ -198,14 +198,21 @@ public abstract class IView extends WaeAbstractJsObject {
 	
 	@JavascriptInterface
 	public boolean isVisible(){
-		// Throws when iview is null, before _create or after removal.
-		return (iview.getVisibility()==View.VISIBLE);
+		// False when iview is null, before _create or after removal.
+		return (iview!=null&&iview.getVisibility()==View.VISIBLE);
 	}		
 	
 	@JavascriptInterface
 	public void setFocusable(final boolean f){
-		iview.setFocusable(f);
-		iview.setFocusableInTouchMode(f);
+		view.activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if(iview!=null){
+					iview.setFocusable(f);
+					iview.setFocusableInTouchMode(f);
+				}
+			}
+		});
 	}
 	
 	public void _remove(){
@@ -243,7 +250,8 @@ public abstract class IView extends WaeAbstractJsObject {
 			view.activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					iview.setBackgroundColor(c);
+					if(iview!=null)
+						iview.setBackgroundColor(c);
 				}
 			});			
 		}
@@ -264,7 +272,8 @@ public abstract class IView extends WaeAbstractJsObject {
 			view.activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					iview.setPadding(a, b, c, d);
+					if(iview!=null)
+						iview.setPadding(a, b, c, d);
 				}				
 			});			
 		}
@@ -272,11 +281,13 @@ public abstract class IView extends WaeAbstractJsObject {
 	
 	@JavascriptInterface
 	public boolean isFocused(){
-		return iview.isFocused();
+		return (iview!=null&&iview.isFocused());
 	}
 	
 	@JavascriptInterface
 	public boolean hasFocus(){
+		if(iview==null)
+			return false;
 		Log.d("IVIEW", "hasFocus do : "+iview+" : "+iview.hasFocus()+" : "+iview.findFocus());
 		return (iview.isFocused()||iview.hasFocus());
 	}	
@@ -286,9 +297,11 @@ public abstract class IView extends WaeAbstractJsObject {
 			view.activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					iview.bringToFront();
-					iview.requestLayout();
-					iview.invalidate();
+					if(iview!=null){
+						iview.bringToFront();
+						iview.requestLayout();
+						iview.invalidate();
+					}
 				}				
 			});				
 		}

@@ -27,11 +27,16 @@ public class JTouchEvent extends WaeAbstractJsObject {
 		
 	public void release(){
 		Log.d("JTouchEvent", "release JTouchEvent");
-		view.activity.jTouchEvent=null;		
-		view.activity.jTouchEventWheel=null;
-		// Also clears the static gesture flag, which all activities share, not just this one.
-		WaeActivity.useGestureEmKey = false ;
-		view.activity.jTouchEventGestureObj=null;
+		// Only the handlers this object holds are cleared; the static gesture flag, which all
+		// activities share, goes with the gesture hold.
+		if(view.activity.jTouchEvent==this)
+			view.activity.jTouchEvent=null;		
+		if(view.activity.jTouchEventWheel==this)
+			view.activity.jTouchEventWheel=null;
+		if(view.activity.jTouchEventGestureObj==this){
+			WaeActivity.useGestureEmKey = false ;
+			view.activity.jTouchEventGestureObj=null;
+		}
 	}
 	
 	public void hold(){
