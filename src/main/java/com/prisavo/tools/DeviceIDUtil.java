@@ -42,7 +42,6 @@ public class DeviceIDUtil {
 
 	public static void setDebugID(String did) {
 		debug_id = did;
-		return;
 	}
 
 	
@@ -57,10 +56,10 @@ public class DeviceIDUtil {
 	
 	
 	/**
-	 * The default order skips the local-provider and UUID sources; the leading 0 is the cache
-	 * mode, which only logs and then returns the current macid if it is non-empty.
+	 * The default order skips the local-provider and UUID sources; the leading cache mode only
+	 * logs and then returns the current macid if it is non-empty.
 	 */
-	public static int[] deviceid_order = { 0, 
+	public static int[] deviceid_order = { DEVICEID_USE_CACHE, 
 			DEVICEID_USE_PREF,
 			DEVICEID_USE_LAN,
 			DEVICEID_USE_WLAN
@@ -204,12 +203,8 @@ public class DeviceIDUtil {
 	 * @return the sn, or null if not set
 	 */
 	private String getSN() {
-		String sn = Settings.System.getString(mContext.getContentResolver(),
+		return Settings.System.getString(mContext.getContentResolver(),
 				"udrm_sn");
-		if (sn == null) {
-			sn = null;
-		}
-		return sn;
 	}
 
 	/**
@@ -231,9 +226,9 @@ public class DeviceIDUtil {
 	public String getWlanMac() {
 		String mac = "";
 		try {
-			WifiManager wifii = (WifiManager) mContext
+			WifiManager wifiManager = (WifiManager) mContext
 					.getSystemService(Context.WIFI_SERVICE);
-			WifiInfo wInfo = wifii.getConnectionInfo();
+			WifiInfo wInfo = wifiManager.getConnectionInfo();
 			mac = wInfo.getMacAddress();
 			if (mac == null) {
 				mac = "";
@@ -322,11 +317,11 @@ public class DeviceIDUtil {
 	public String getEthMac() {
 		BufferedReader br = null;
 		try {
-			File wlanFile = new File(ethMacPath);
-			if (!wlanFile.exists()) {
+			File ethFile = new File(ethMacPath);
+			if (!ethFile.exists()) {
 				return "";
 			}
-			br = new BufferedReader(new FileReader(wlanFile));
+			br = new BufferedReader(new FileReader(ethFile));
 			String str = br.readLine();
 			return getHandleMac(str);
 		} catch (Exception e) {
