@@ -96,7 +96,6 @@ public class WaeApplication extends Application {
 					TimeUnit.SECONDS, bqueue);
 		}
 		threadPool.execute(runnable);
-		return;
 	}
 	
 	@Override

@@ -9,8 +9,7 @@ public class BOApplication extends WaeApplication {
 		// Installed after super.onCreate, so every thread started later reports through
 		// ExceptionHandler.
 		Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler());
-		String path=getPackageName();
-		ExceptionHandler.packagePath="/data/data/"+path;
+		ExceptionHandler.packagePath="/data/data/"+getPackageName();
 	}
 
 }

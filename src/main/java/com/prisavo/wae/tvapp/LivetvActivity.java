@@ -70,8 +70,8 @@ public class LivetvActivity extends WaeActivity {
 		
 		// Scale is a percentage of a 1920-px layout, divided by the density as in UISettings.
 		// Example: width 1920 and scaledDensity 1.5 give 1920*100/1.5/1920 = 66.
-		float e=outMetrics.widthPixels*100/outMetrics.scaledDensity/1920;
-		web.setInitialScale((int) e);
+		float scale=outMetrics.widthPixels*100/outMetrics.scaledDensity/1920;
+		web.setInitialScale((int) scale);
     	web.hookJsKey();
     	getWindow().setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM,
                 WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);

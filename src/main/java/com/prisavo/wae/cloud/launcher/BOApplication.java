@@ -97,9 +97,7 @@ public class BOApplication extends WaeApplication {
 	public static boolean usePidFilter = false;
 	public static void saveLogcat() {
 		
-		String logpath = TvLauncherActivity.debugPath;
-		
-		saveLogcat(logpath);
+		saveLogcat(TvLauncherActivity.debugPath);
 		
 	}
 	
@@ -205,7 +203,6 @@ public class BOApplication extends WaeApplication {
 								p.destroy();
 							} catch(Exception e) {								
 							}
-							logThr = null;
 							logThr = null;
 						}
 						

@@ -20,7 +20,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 	 */
 	public void uncaughtException(Thread thread, Throwable ex) {
 		
-		this.ErrFilePath = TvLauncherActivity.debugPath+"/talmefen_launcher.err";
+		ErrFilePath = TvLauncherActivity.debugPath+"/talmefen_launcher.err";
 		try{
 			FileOutputStream f = new FileOutputStream(ErrFilePath);
 		    

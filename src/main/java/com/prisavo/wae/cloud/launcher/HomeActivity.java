@@ -22,10 +22,9 @@ public class HomeActivity extends TvLauncherActivity {
 		WaeSettings.s().setWebViewUserAgent("Mozilla/5.0 (iPhone; CPU iPhone OS 6_0 like Mac OS X) AppleWebKit/536.26 (KHTML, like Gecko) Version/6.0 Mobile/10A403 Safari/8536.25");
 		
 		
-		String tvaRoot="";
 		// A "tva_debug" directory at the root of any mount turns on debug mode: console messages,
 		// and logcat saved into that directory.
-		tvaRoot = BOApplication.searchAbsPathByBasename("tva_debug");
+		String tvaRoot = BOApplication.searchAbsPathByBasename("tva_debug");
 		if(tvaRoot!=null) {
 			
 			WaeWebChromeClient.isOutputConsoleMessage = true;			
