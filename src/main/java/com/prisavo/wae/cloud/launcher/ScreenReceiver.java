@@ -16,10 +16,10 @@ public class ScreenReceiver extends BroadcastReceiver {
 	Activity mainActivity  = null;
 
 	@Override
-	public void onReceive(Context arg0, final Intent intent) {
+	public void onReceive(Context context, final Intent intent) {
 		Log.d("Wae", "ScreenReceiver onReceive ...." + intent);
 		// The context from the latest broadcast is kept for the handlers that start the activity.
-		context = arg0;
+		this.context = context;
 		if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
 			onScreenOn();
 		} else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {

@@ -83,10 +83,10 @@ public class DataCleaner extends WaeAbstractJsObject{
 		builder.setOnKeyListener(new DialogInterface.OnKeyListener(){
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent dlgKeyEvent) {
-				int KeyAction = dlgKeyEvent.getAction();
+				int keyAction = dlgKeyEvent.getAction();
 				
 				// ten presses of DPAD_UP in a row open the local app activity
-				if(KeyAction == KeyEvent.ACTION_DOWN)
+				if(keyAction == KeyEvent.ACTION_DOWN)
 				{					
 					// Only ACTION_DOWN is counted, so a key's release does not add a second "u" or
 					// reset the run.
